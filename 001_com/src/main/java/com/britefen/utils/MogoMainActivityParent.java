@@ -193,7 +193,7 @@ public abstract class MogoMainActivityParent extends UnityPlayerActivity
 	 * startActivity returns.
 	 */
 	public void InstallApk(String fileName) {
-		Intent i = new Intent(this, MogoMainActivityParent.class);
+		Intent i = new Intent(this, getClass());
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("EXIT", true);
 		startActivity(i);

@@ -8,14 +8,15 @@ import com.unity3d.player.UnityPlayer;
  * Sends WX results to Unity. Each new instance replaces the static Instance, so the last one
  * created receives the results.
  */
-public class UnitiyWxListener{
+public class UnitiyWxListener implements IWXSdkListener {
 	public static UnitiyWxListener Instance;
 	private String mGoName;
 	public UnitiyWxListener(String goName) {
 		mGoName = goName;
 		Instance = this;
 	}
-	public void onDone() {
+	@Override
+	public void onWXSuccess() {
 		Log.d("UnitiyWxListener", "onDone");
 		UnityPlayer.UnitySendMessage(mGoName, "OnWxDone", "");
 	}
@@ -24,19 +25,22 @@ public class UnitiyWxListener{
 		UnityPlayer.UnitySendMessage(mGoName, "OnWxNotFound", "");
 	}
 
-	public void onCancel() {
+	@Override
+	public void onWXCancel() {
 		Log.d("OnWxCancel", "OnWxCancel");
 		UnityPlayer.UnitySendMessage(mGoName, "OnWxCancel", "");
 	}
 
-	public void onDenied() {
+	@Override
+	public void onWXDenied() {
 		UnityPlayer.UnitySendMessage(mGoName, "OnWxDenied", "");
 	}
 
 	/**
 	 * The Unity handler name is spelled OnWxUnknow and must match the receiver exactly.
 	 */
-	public void onUnknow() {
+	@Override
+	public void onWXunknown() {
 		UnityPlayer.UnitySendMessage(mGoName, "OnWxUnknow", "");
 	}
 }

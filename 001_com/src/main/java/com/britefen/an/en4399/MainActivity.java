@@ -111,6 +111,7 @@ public class MainActivity extends MogoMainActivityParent {
     }
 
     public void onLoginFailed(String errorMsg) {
+        onLoginFail(errorMsg);
     }
 
     /**
@@ -158,6 +159,7 @@ public class MainActivity extends MogoMainActivityParent {
 
     @Override
     public void updateVersion() {
+        Welvaren.getInstance().updateVersion(this, new VersionUpdateListener());
     }
 
     /**

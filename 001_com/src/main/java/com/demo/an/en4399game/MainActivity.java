@@ -112,7 +112,7 @@ public class MainActivity extends MogoMainActivityParent {
 	}
 
 	public void onLoginFailed(String errorMsg) {
-
+		onLoginFail(errorMsg);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class MainActivity extends MogoMainActivityParent {
 
 	@Override
 	public void updateVersion() {
-
+		Welvaren.getInstance().updateVersion(this, new VersionUpdateListener());
 	}
 
 	@Override

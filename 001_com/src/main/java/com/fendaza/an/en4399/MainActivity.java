@@ -115,7 +115,7 @@ public class MainActivity extends MogoMainActivityParent {
 			}	    
 		}
 		public void onLoginFailed(String msg){
-			
+			onLoginFail(msg);
 		}
 		/**
 		 * Exceptions and dialog errors both go to onLoginFailed. A cancel goes to onLoginCancel
@@ -306,6 +306,7 @@ public class MainActivity extends MogoMainActivityParent {
 
 		@Override
 		public void updateVersion() {
+			Welvaren.getInstance().updateVersion(this, new VersionUpdateListener());
 		}
 
 		@Override

@@ -13,7 +13,6 @@ import com.welvaren.billing.util.BillingHelper;
 import com.welvaren.billing.util.OnConsumeFinishedListener;
 import com.welvaren.billing.util.OnInventoryQueryListener;
 import com.welvaren.billing.util.OnPurchaseFinishedListener;
-import com.welvaren.billing.util.OnPurchaseFlowFinishedListener;
 import com.welvaren.billing.util.Purchase;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenTradeInfo;
@@ -25,7 +24,7 @@ import com.welvaren.xutils.http.RequestParams;
 public class GoogleWalletManager {
 	Context context;
 	private static long lastPurchaseTime;
-	static SsjjPurchaseCallBackListener purchaseCallback;
+	public static SsjjPurchaseCallBackListener purchaseCallback;
 	PurchaseCallback listener;
 	public static GoogleWalletManager instance = null;
 	BillingHelper helper = null;
@@ -34,26 +33,26 @@ public class GoogleWalletManager {
 	WelvarenTradeInfo tradeInfo;
 
 	OnInventoryQueryListener inventoryListener = new InventoryListener(this);
-	OnPurchaseFlowFinishedListener consumeListener = new PurchaseFlowListener(this);
+	OnPurchaseFinishedListener consumeListener = new PurchaseFinishedListener(this);
 	OnPurchaseFinishedListener purchaseFinishedListener = new PurchaseFinishedListener(this);
 
 	// 填写提交订单的公共参数
 	void addPurchaseParams(RequestParams params, Purchase purchase) {
-		params.a("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
-		params.a("ip", "0");
+		params.addQueryStringParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
+		params.addQueryStringParameter("ip", "0");
 		if (tradeInfo != null) {
-			params.a("callback_info", tradeInfo.callbackInfo);
-			params.a("roleLevel", tradeInfo.roleLevel);
+			params.addQueryStringParameter("callback_info", tradeInfo.callbackInfo);
+			params.addQueryStringParameter("roleLevel", tradeInfo.roleLevel);
 		}
-		params.a("uid", LoginManager.getInstance().getLoginInfo().uid);
-		params.a("orderId", (purchase == null ? "null" : purchase.getOrderId()));
-		params.a("productId", purchase.getSku());
-		params.a("originalData", purchase.getOriginalJson());
-		params.a("signature", purchase.getSignature());
+		params.addQueryStringParameter("uid", LoginManager.getInstance().getLoginInfo().uid);
+		params.addQueryStringParameter("orderId", (purchase == null ? "null" : purchase.getOrderId()));
+		params.addQueryStringParameter("productId", purchase.getSku());
+		params.addQueryStringParameter("originalData", purchase.getOriginalJson());
+		params.addQueryStringParameter("signature", purchase.getSignature());
 	}
 
 	OnConsumeFinishedListener consumeFinishedListener = new ConsumeFinishedListener(this);
-	OnInventoryQueryListener purchaseUpdateListener = new PurchaseUpdateListener(this);
+	OnInventoryQueryListener purchaseUpdateListener = new InventoryListener(this);
 
 	// 4秒内重复调用视为重复购买
 	public static boolean isRapidRepeat() {

@@ -29,7 +29,7 @@ class InventoryListener implements OnInventoryQueryListener {
 					if (purchase != null) {
 						String sgPayLoad = purchase.getDeveloperPayload();
 						RequestParams params = new RequestParams();
-						LoginManager.getInstance().commonParams.appendTo(params);
+						LoginManager.clientInfo.appendParams(params);
 						owner.addPurchaseParams(params, purchase);
 						// 用订单附带的信息覆盖参数
 						if (sgPayLoad != null
@@ -37,23 +37,23 @@ class InventoryListener implements OnInventoryQueryListener {
 							String[] pays = sgPayLoad.split("_SSJJ_");
 							int length = pays.length - 1;
 							if (length >= 1) {
-								params.a("callback_info",
+								params.addQueryStringParameter("callback_info",
 										pays[1]);
 							}
 							if (length >= 2) {
-								params.a("oauth_token",
+								params.addQueryStringParameter("oauth_token",
 										pays[2]);
 							}
 							if (length >= 3) {
-								params.a("uid",
+								params.addQueryStringParameter("uid",
 										pays[3]);
 							}
 							if (length >= 4) {
-								params.a("server_id",
+								params.addQueryStringParameter("server_id",
 										pays[4]);
 							}
 							if (length >= 5) {
-								params.a("roleLevel", pays[5]);
+								params.addQueryStringParameter("roleLevel", pays[5]);
 							}
 						}
 						SdkLogger.log(owner.context,

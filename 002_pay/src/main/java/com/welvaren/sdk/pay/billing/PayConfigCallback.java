@@ -5,6 +5,7 @@ import static android.view.View.VISIBLE;
 import android.content.Context;
 
 import com.welvaren.sdk.base.data.GameInfo;
+import com.welvaren.sdk.pay.config.PayProduct;
 import com.welvaren.xutils.exception.HttpException;
 import com.welvaren.xutils.http.ResponseInfo;
 import com.welvaren.xutils.http.callback.RequestCallBack;
@@ -29,7 +30,7 @@ class PayConfigCallback extends RequestCallBack {
 
 	@Override
 	public void onSuccess(ResponseInfo responseInfo) {
-		String ret = (String) responseInfo.a;
+		String ret = (String) responseInfo.result;
 		try {
 			JSONObject jo = new JSONObject(ret);
 			if ("0".equals(jo.getString("code"))) {

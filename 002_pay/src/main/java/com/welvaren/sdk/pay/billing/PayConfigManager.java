@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.base.login.LoginManager;
+import com.welvaren.sdk.pay.config.PayProduct;
 import com.welvaren.xutils.HttpUtils;
 import com.welvaren.xutils.http.RequestParams;
 import com.welvaren.xutils.http.client.HttpMethod;
@@ -53,8 +54,8 @@ public class PayConfigManager {
 	public void fetchPayConfig(final Context context) {
 		String url = (new StringBuilder(String.valueOf(SdkConfig.baseUrl))).append("pay/util/config").toString();
 		RequestParams param = new RequestParams();
-		LoginManager.getInstance().commonParams.appendTo(param);
-		param.a("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
+		LoginManager.clientInfo.appendParams(param);
+		param.addQueryStringParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
 		new HttpUtils().send(HttpMethod.GET, url, param,
 				new PayConfigCallback(this, context));
 	}

@@ -38,7 +38,7 @@ class GetPtxidTask extends AsyncTask<Void, Void, String> {
         String result = null; //返回的结果
         
         // 添加请求参数
-        postParams.add("oauth_token", LoginManager.getInstance().getCurrentUser().oauthToken);
+        postParams.add("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
         postParams.add("game_id", pay.mClientId);
         postParams.add("client_id", pay.mClientId);
         postParams.add("server_id", welvarenInfo.serverId);
@@ -48,7 +48,7 @@ class GetPtxidTask extends AsyncTask<Void, Void, String> {
         String url= SdkConfig.baseUrl + "/pay/easy2pay/get_order_info";
         
         try {
-			String response = SdkUtil.request(context, url, "GET", postParams, null);
+			String response = SdkUtil.httpRequest(context, url, "GET", postParams, null);
 			
 			JSONObject objArray = new JSONObject(response);
 			if (objArray.has("content") && objArray.has("code")){
@@ -65,7 +65,7 @@ class GetPtxidTask extends AsyncTask<Void, Void, String> {
 		        			
 		        			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		        	        builder.setCancelable(false);
-		        	        builder.setMessage(LocalizedText.translate("获取数据失败，请重新获取！")).setPositiveButton(LocalizedText.translate("我知道了"), null).show();
+		        	        builder.setMessage(LocalizedText.get("获取数据失败，请重新获取！")).setPositiveButton(LocalizedText.get("我知道了"), null).show();
 						}
 					});
 		        }
@@ -82,7 +82,7 @@ class GetPtxidTask extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String ptxid) {
 		// 处理返回的结果
         if (ptxid!=null) {
-        	pay.e2p.purchase(ptxid, LoginManager.getInstance().getCurrentUser().userId, welvarenInfo.money);
+        	pay.e2p.purchase(ptxid, LoginManager.getInstance().getLoginInfo().uid, welvarenInfo.money);
 		}
 	}
 }

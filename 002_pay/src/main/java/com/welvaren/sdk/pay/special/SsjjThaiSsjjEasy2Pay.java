@@ -15,7 +15,7 @@ import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.SdkUtil;
 import com.welvaren.sdk.base.info.AppInfo;
 import com.welvaren.sdk.base.login.LoginManager;
-import com.welvaren.sdk.pay.config.PayConstants;
+import com.welvaren.sdk.pay.config.PayConfig;
 import com.welvaren.xutils.HttpUtils;
 import com.welvaren.xutils.exception.HttpException;
 import com.welvaren.xutils.http.ResponseInfo;
@@ -87,12 +87,12 @@ public class SsjjThaiSsjjEasy2Pay {
 		String merchantId = welvarenInfo.merchantId;
 		String secret = welvarenInfo.secret;
         if("".equals(welvarenInfo.merchantId)) {
-            merchantId = PayConstants.DEFAULT_MERCHANT_ID;
-            secret = PayConstants.DEFAULT_SECRET;
+            merchantId = PayConfig.merchantId;
+            secret = PayConfig.secretKey;
         }
         if("".equals(welvarenInfo.secret)) {
-            merchantId = PayConstants.DEFAULT_MERCHANT_ID;
-            secret = PayConstants.DEFAULT_SECRET;
+            merchantId = PayConfig.merchantId;
+            secret = PayConfig.secretKey;
         }
         if ("".equals(merchantId) || "".equals(secret)) {
             //无法通过，提供警告信息
@@ -102,7 +102,7 @@ public class SsjjThaiSsjjEasy2Pay {
 
 		// 显示等待对话框
 		progressDialog = ProgressDialog.show(mContext,
-				LocalizedText.translate("请稍后"), LocalizedText.translate("發送訂單中..."), true, false);
+				LocalizedText.get("请稍后"), LocalizedText.get("發送訂單中..."), true, false);
 
 		// 初始化Easy2Pay
 		e2p = new Easy2Pay(context, merchantId, secret, 60, true, Easy2Pay.Language.TH);
@@ -124,8 +124,8 @@ public class SsjjThaiSsjjEasy2Pay {
 		
 		String url= SdkConfig.baseUrl + "/pay/easy2pay/get_order_info";
 		RequestParams params = new RequestParams();
-		LoginManager.getInstance().paramHelper.appendParams(params);
-		params.addQueryStringParameter("oauth_token",LoginManager.getInstance().getCurrentUser().oauthToken);
+		LoginManager.clientInfo.appendParams(params);
+		params.addQueryStringParameter("oauth_token",LoginManager.getInstance().getLoginInfo().oauthToken);
 		params.addQueryStringParameter("client_id",mClientId);
 		params.addQueryStringParameter("server_id", welvarenInfo.serverId);
 		params.addQueryStringParameter("get_money",welvarenInfo.money);
@@ -156,7 +156,7 @@ public class SsjjThaiSsjjEasy2Pay {
 				            //获取数据正常
 				        	ptxid = objArray.getString("content");
 				        	if (ptxid!=null) {
-								e2p.purchase(ptxid, LoginManager.getInstance().getCurrentUser().userId, welvarenInfo.money);
+								e2p.purchase(ptxid, LoginManager.getInstance().getLoginInfo().uid, welvarenInfo.money);
 							}
 				        } else {
 				            //数据异常
@@ -167,7 +167,7 @@ public class SsjjThaiSsjjEasy2Pay {
 				        			
 				        			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				        	        builder.setCancelable(false);
-				        	        builder.setMessage(LocalizedText.translate("获取数据失败，请重新获取！")).setPositiveButton(LocalizedText.translate("我知道了"), null).show();
+				        	        builder.setMessage(LocalizedText.get("获取数据失败，请重新获取！")).setPositiveButton(LocalizedText.get("我知道了"), null).show();
 								}
 							});
 				        }

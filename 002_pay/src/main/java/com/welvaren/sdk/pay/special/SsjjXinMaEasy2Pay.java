@@ -74,7 +74,7 @@ public class SsjjXinMaEasy2Pay {
         Log.i("merchantId", "merchantId:" + id);
         String password = tradeInfo.secret;
         if( "".equals(id) || "".equals(password)){
-            SdkUtil.showDialog(context, "警告提示", "2.7.1.0版本后，easy2play充值需要传入merchantId和secret参数, 可以在充值对象SsjjsyTradeInfo 属性添加这两个值");
+            SdkUtil.showAlert(context, "警告提示", "2.7.1.0版本后，easy2play充值需要传入merchantId和secret参数, 可以在充值对象SsjjsyTradeInfo 属性添加这两个值");
             return ;
         }
         progressDialog = ProgressDialog.show(mContext, LocalizedText.get("请稍后"), LocalizedText.get("發送訂單中..."),true,false);
@@ -93,13 +93,13 @@ public class SsjjXinMaEasy2Pay {
     public void getPtxid() {
         String requestUrl = SdkConfig.baseUrl + "/pay/easy2pay/get_order_info";
         RequestParams params = new RequestParams();
-        LoginManager.getInstance().requestHelper.addAuthParams(params);
-        params.a("oauth_token", LoginManager.getInstance().getUser().token);
-        params.a("client_id", mClientId);
-        params.a("server_id", welvarenInfo.serverId);
-        params.a("get_money", welvarenInfo.money);
-        params.a("currency_code", "MYR");
-        params.a("callback_info", welvarenInfo.callbackInfo);
+        LoginManager.clientInfo.appendParams(params);
+        params.addQueryStringParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
+        params.addQueryStringParameter("client_id", mClientId);
+        params.addQueryStringParameter("server_id", welvarenInfo.serverId);
+        params.addQueryStringParameter("get_money", welvarenInfo.money);
+        params.addQueryStringParameter("currency_code", "MYR");
+        params.addQueryStringParameter("callback_info", welvarenInfo.callbackInfo);
 
         HttpUtils httpUtil = new HttpUtils();
         httpUtil.send(HttpMethod.GET, requestUrl, params, new RequestCallBack() {
@@ -121,7 +121,7 @@ public class SsjjXinMaEasy2Pay {
                         if ("0".equals(code)) {
                             ptxid = json.getString("content");
                             if(ptxid != null) {
-                                e2p.purchase(ptxid, LoginManager.getInstance().getUser().userId, welvarenInfo.money);
+                                e2p.purchase(ptxid, LoginManager.getInstance().getLoginInfo().uid, welvarenInfo.money);
                             }
                         } else {
                             handler.post(new Runnable() {
@@ -292,7 +292,7 @@ public class SsjjXinMaEasy2Pay {
         @Override
         protected String doInBackground(Void... params) {
             String ptxid = null;
-            postParams.add("oauth_token", LoginManager.getInstance().getUser().token);
+            postParams.add("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
             postParams.add("game_id", mClientId);
             postParams.add("client_id", mClientId);
             postParams.add("server_id", welvarenInfo.serverId);
@@ -330,13 +330,13 @@ public class SsjjXinMaEasy2Pay {
         @Override
         protected void onPostExecute(String ptxid) {
             if(ptxid != null) {
-                e2p.purchase(ptxid, LoginManager.getInstance().getUser().userId, welvarenInfo.money);
+                e2p.purchase(ptxid, LoginManager.getInstance().getLoginInfo().uid, welvarenInfo.money);
             }
         }
 
         @Override
         protected void onPreExecute() {
-            getAppInfo(ct).addParams(postParams);
+            getAppInfo(ct).appendParams(postParams);
         }
 
     }

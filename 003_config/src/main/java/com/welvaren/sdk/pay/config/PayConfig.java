@@ -5,9 +5,9 @@ import android.content.Context;
 import com.welvaren.sdk.PayConfigListener;
 import com.welvaren.sdk.base.model.PayChannel;
 import com.welvaren.sdk.base.login.LoginManager;
-import com.welvaren.xutils.b_2;
-import com.welvaren.xutils.d.b.c_2;
-import com.welvaren.xutils.d.f;
+import com.welvaren.xutils.HttpUtils;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.client.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -303,7 +303,7 @@ public class PayConfig {
 				// Unlike the other channels, the second field here is a localized label and the
 				// third is the full display string rather than the bare price.
 				PayProduct product = new PayProduct(showPrice,
-								com.welvaren.sdk.Localizer.localize("充值"), showPrice);
+								com.welvaren.sdk.LocalizedText.get("充值"), showPrice);
 				productList[0] = product;
 				productsByChannel.put(
 								"GMOL_Prepaid-Card",
@@ -864,6 +864,41 @@ public class PayConfig {
 	}
 
 	/**
+	 * Runs every parse method on the content of the server's pay config: its "pay_list" holds the
+	 * channels, "plat_currency" and "in_app_product_name" the currency and gold units. Content
+	 * without a "pay_list" changes nothing.
+	 */
+	final void parseConfig(JSONObject content) throws JSONException {
+		JSONObject payList = content.getJSONObject("pay_list");
+		currencyUnit = content.optString("plat_currency", currencyUnit);
+		goldUnit = content.optString("in_app_product_name", goldUnit);
+		try {
+			parseEasy2Pay(payList);
+		} catch (JSONException ex) {
+		}
+		try {
+			parseNewEasy2Pay(payList);
+		} catch (JSONException ex) {
+		}
+		parseGmolEWallet(payList);
+		parseGmolPrepaidCard(payList);
+		parseMycardIngame(payList);
+		parsePaypal(payList);
+		parseCodapay(payList);
+		parseGoogleWallet(payList);
+	}
+
+	/**
+	 * Stops the refresh timer, if one runs.
+	 */
+	public void stopRefresh() {
+		if (configTimer != null) {
+			configTimer.cancel();
+			configTimer = null;
+		}
+	}
+
+	/**
 	 * 取消已有的定时器，然后每10秒定时拉取充值配置(支持的充值方式、充值的额度等等)
 	 * @param context
 	 */
@@ -897,7 +932,7 @@ public class PayConfig {
 
 		String url = com.welvaren.sdk.SdkConfig.baseUrl + "pay/util/config";
 
-		f params = new f();
+		RequestParams params = new RequestParams();
 		LoginManager.getInstance();
 		// clientInfo is created on demand from this context so its parameters can be appended
 		// below.
@@ -908,15 +943,15 @@ public class PayConfig {
 		LoginManager.getInstance();
 		LoginManager.clientInfo.appendParams(params);
 
-		params.c("oauth_token", LoginManager.getInstance().getSession().oauthToken);
-		params.c("version_code", com.welvaren.sdk.base.info.ClientInfo.getInstance(context).versionCode);
+		params.addQueryStringParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
+		params.addQueryStringParameter("version_code", com.welvaren.sdk.base.info.ClientInfo.getInstance(context).versionCode);
 
-		params.b("Cookie", LoginManager.getInstance().getCookie(context));
+		params.addHeader("Cookie", LoginManager.getInstance().getCookie(context));
 
-		b_2 http = new b_2(10000);
+		HttpUtils http = new HttpUtils(10000);
 
 		// The response goes to ConfigResponseHandler, which receives this instance to fill in.
-		http.a(c_2.GET, url, params,
+		http.send(HttpMethod.GET, url, params,
 						new ConfigResponseHandler(this));
 	}
 

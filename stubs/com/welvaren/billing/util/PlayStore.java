@@ -48,7 +48,7 @@ public final class PlayStore {
 		return owned.remove(purchase);
 	}
 
-	public static String sign(String data) {
+	private static String sign(String data) {
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8));
 			return Base64.encodeToString(digest, Base64.NO_WRAP);

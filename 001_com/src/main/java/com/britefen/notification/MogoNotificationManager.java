@@ -26,8 +26,8 @@ import java.util.Calendar;
  * replaced. An empty string adds nothing.
  */
 public class MogoNotificationManager {
-	public static final int ENERGY_FULL_ID = 1000;
-	static final String PREFS = "mogo_notifications";
+	private static final int ENERGY_FULL_ID = 1000;
+	private static final String PREFS = "mogo_notifications";
 	private static final String TAG = "MogoNotification";
 	private static String pendingSetup = "";
 

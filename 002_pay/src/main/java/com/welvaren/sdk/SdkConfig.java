@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
  * {@code <meta-data android:name="welvaren.sdk.BASE_URL" android:value="http://host:port/"/>}.
  */
 public class SdkConfig {
-	public static final String BASE_URL_KEY = "welvaren.sdk.BASE_URL";
+	private static final String BASE_URL_KEY = "welvaren.sdk.BASE_URL";
 	/** The SDK server's address, ending with "/". */
 	public static String baseUrl = "";
 

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -41,7 +44,9 @@ import standin.SdkServer;
  * server running on this machine. Each line read is a public method of the app's activity and its
  * arguments (init GameRoot, login, charge 1 6 cb Gems false), or one of: type N TEXT (into the
  * open dialog's N-th text field), press LABEL (a button of the open dialog), pause, resume,
- * finish, start ACTIVITY [KEY=VALUE ...] (as another app would), fire (the scheduled alarms).
+ * finish, start ACTIVITY [KEY=VALUE ...] (as another app would), fire (the scheduled alarms),
+ * result OK|CANCELED (the screen last started for a result, such as the Play Store's purchase
+ * screen, ends with that result code). The device has the Play Store package, as phones do.
  * After each line the main thread and background work run, then what came back is printed: the
  * return value, Unity messages, toasts, the open dialog, views over the game, scheduled alarms,
  * activities started, notifications posted; log lines print as they come.
@@ -71,6 +76,11 @@ public class UnityHost {
 			// An installed app is signed: give the package a certificate.
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 					new Signature[] { new Signature(app.getPackageName().getBytes()) };
+			PackageInfo store = new PackageInfo();
+			store.packageName = "com.android.vending";
+			store.applicationInfo = new ApplicationInfo();
+			store.applicationInfo.packageName = store.packageName;
+			shadowOf(app.getPackageManager()).installPackage(store);
 			controller = Robolectric.buildActivity(activityClass(".MainActivity")).setup();
 			System.out.println("started " + controller.get().getClass().getName());
 			report();
@@ -120,6 +130,20 @@ public class UnityHost {
 					}
 				}
 				Robolectric.buildActivity(activityClass(words[1]), intent).setup();
+				return;
+			case "result":
+				if (!words[1].matches("OK|CANCELED")) {
+					throw new IllegalArgumentException("result OK or result CANCELED");
+				}
+				ShadowActivity.IntentForResult last = null;
+				for (ShadowActivity.IntentForResult next; (next = shadowOf(controller.get()).getNextStartedActivityForResult()) != null;) {
+					last = next;
+				}
+				if (last == null) {
+					throw new IllegalStateException("no screen was started for a result");
+				}
+				shadowOf(controller.get()).receiveResult(last.intent,
+						words[1].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
 				return;
 			case "fire":
 				ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.britefen.host.UnityHost.installPlayStore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.britefen.host.Screen;
 import com.welvaren.billing.util.BillingHelper;
@@ -33,7 +32,7 @@ public class ChargeTest extends RunningApp {
 
 	@Test
 	public void paidGooglePlayPurchaseIsSubmittedAndSucceeds() throws Exception {
-		installPlayStore();
+		installPlayStore(activity);
 		PlayStore.setPaying(true);
 		ShadowActivity.IntentForResult flow = chargeWithGooglePay();
 		assertEquals(BillingHelper.ACTION_PURCHASE, flow.intent.getAction());
@@ -44,7 +43,7 @@ public class ChargeTest extends RunningApp {
 
 	@Test
 	public void unpaidGooglePlayPurchaseFails() throws Exception {
-		installPlayStore();
+		installPlayStore(activity);
 		shadowOf(activity).receiveResult(chargeWithGooglePay().intent, Activity.RESULT_OK, new Intent());
 		await("purchase failure", () -> logged("purchase failure"));
 		assertFalse(newRecords().contains("purchase GPA"));
@@ -60,7 +59,7 @@ public class ChargeTest extends RunningApp {
 
 	@Test
 	public void aRepeatWithinFourSecondsIsIgnored() throws Exception {
-		installPlayStore();
+		installPlayStore(activity);
 		chargeWithGooglePay();
 		activity.charge("1", 6, "cb", "Gems", false);
 		Screen.press("ImageView");
@@ -89,7 +88,7 @@ public class ChargeTest extends RunningApp {
 
 	@Test
 	public void pendingPurchaseIsSubmittedWithItsPayloadAfterLogin() throws Exception {
-		installPlayStore();
+		installPlayStore(activity);
 		String token = LoginManager.getInstance().getLoginInfo().oauthToken;
 		PlayStore.buy("gems_100", "ssjj_order_payload_gems_100_1_SSJJ_old-cb_SSJJ_" + token + "_SSJJ_10001_SSJJ_9_SSJJ_30");
 		logIn("player1", "secret1");
@@ -101,13 +100,5 @@ public class ChargeTest extends RunningApp {
 		activity.charge("1", 6, "cb", "Gems", false);
 		Screen.press("ImageView");
 		return shadowOf(activity).getNextStartedActivityForResult();
-	}
-
-	private void installPlayStore() {
-		PackageInfo store = new PackageInfo();
-		store.packageName = "com.android.vending";
-		store.applicationInfo = new ApplicationInfo();
-		store.applicationInfo.packageName = store.packageName;
-		shadowOf(activity.getPackageManager()).installPackage(store);
 	}
 }

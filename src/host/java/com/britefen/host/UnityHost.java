@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -57,6 +58,15 @@ public class UnityHost {
 		System.exit(new JUnitCore().run(Session.class).wasSuccessful() ? 0 : 1);
 	}
 
+	/** Installs the Play Store package on the device, as the phones that the game is for have it. */
+	public static void installPlayStore(Context context) {
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		store.applicationInfo = new ApplicationInfo();
+		store.applicationInfo.packageName = store.packageName;
+		shadowOf(context.getPackageManager()).installPackage(store);
+	}
+
 	@RunWith(AppRunner.class)
 	public static class Session {
 		private Application app;
@@ -76,11 +86,7 @@ public class UnityHost {
 			// An installed app is signed: give the package a certificate.
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 					new Signature[] { new Signature(app.getPackageName().getBytes()) };
-			PackageInfo store = new PackageInfo();
-			store.packageName = "com.android.vending";
-			store.applicationInfo = new ApplicationInfo();
-			store.applicationInfo.packageName = store.packageName;
-			shadowOf(app.getPackageManager()).installPackage(store);
+			installPlayStore(app);
 			controller = Robolectric.buildActivity(activityClass(".MainActivity")).setup();
 			System.out.println("started " + controller.get().getClass().getName());
 			report();

@@ -97,15 +97,16 @@ public class VersionUpdateTest extends RunningApp {
 	@Test
 	public void installApkRestartsTheActivityAndOpensTheInstaller() throws Exception {
 		activity.InstallApk("/sdcard/game-1.3.apk");
+		assertTrue(activity.isFinishing());
+		// Robolectric hands back the newest start first: the installer, started on its own thread
+		// after the restart.
+		await("the installer", () -> Intent.ACTION_VIEW.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
+		Intent installer = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(Uri.parse("file:///sdcard/game-1.3.apk"), installer.getData());
 		Intent restart = shadowOf(activity).getNextStartedActivity();
 		assertEquals(activity.getClass().getName(), restart.getComponent().getClassName());
 		assertTrue(restart.getBooleanExtra("EXIT", false));
-		assertTrue(activity.isFinishing());
-		Intent[] installer = new Intent[1];
-		await("the installer", () -> (installer[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
-		assertEquals("application/vnd.android.package-archive", installer[0].getType());
-		assertEquals(Uri.parse("file:///sdcard/game-1.3.apk"), installer[0].getData());
 	}
 
 	private void pressOnUpdateDialog(String button) throws Exception {

@@ -141,10 +141,8 @@ public class UnityHost {
 				if (!words[1].matches("OK|CANCELED")) {
 					throw new IllegalArgumentException("result OK or result CANCELED");
 				}
-				ShadowActivity.IntentForResult last = null;
-				for (ShadowActivity.IntentForResult next; (next = shadowOf(controller.get()).getNextStartedActivityForResult()) != null;) {
-					last = next;
-				}
+				// Robolectric hands back the newest screen started for a result first.
+				ShadowActivity.IntentForResult last = shadowOf(controller.get()).getNextStartedActivityForResult();
 				if (last == null) {
 					throw new IllegalStateException("no screen was started for a result");
 				}
@@ -201,8 +199,13 @@ public class UnityHost {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
-			for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
-				System.out.println("activity started: " + started);
+			// Robolectric hands back the newest start first; they print in the order they started.
+			List<Intent> started = new ArrayList<>();
+			for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+				started.add(0, next);
+			}
+			for (Intent intent : started) {
+				System.out.println("activity started: " + intent);
 			}
 			List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 			for (; notifications < posted.size(); notifications++) {

@@ -78,6 +78,12 @@ public class WeChatAndDeviceTest extends RunningApp {
 		assertTrue(logged("lifecycle onDestroy"));
 	}
 
+	@Test
+	public void restartGameGivesItsAlarmTheMutabilityFlagThatAndroid12Requires() {
+		activity.restartGame();
+		assertTrue(shadowOf(activity.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation.isImmutable());
+	}
+
 	private Activity weChatAnswers(int errCode) {
 		Intent result = new Intent().putExtra(WXEventHandlerActivity.EXTRA_ERR_CODE, errCode);
 		return Robolectric.buildActivity(WXEntryActivity.class, result).setup().get();

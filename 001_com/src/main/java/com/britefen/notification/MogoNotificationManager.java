@@ -132,7 +132,7 @@ public class MogoNotificationManager {
 
 	private static PendingIntent alarmIntent(Context context, int id) {
 		Intent intent = new Intent(context, NotificationReceiver.class).putExtra(NotificationReceiver.EXTRA_ID, id);
-		return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/** The next moment at "HH:mm", today or tomorrow. */

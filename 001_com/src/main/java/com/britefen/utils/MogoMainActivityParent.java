@@ -163,7 +163,7 @@ public abstract class MogoMainActivityParent extends UnityPlayerActivity
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		PendingIntent restartIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, intentYou,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000,
 				restartIntent);
@@ -189,8 +189,8 @@ public abstract class MogoMainActivityParent extends UnityPlayerActivity
 
 	/**
 	 * Restarts this activity with EXIT=true and CLEAR_TOP and finishes it. A new thread then opens
-	 * the package installer for fileName. That thread stays inside Looper.loop() after
-	 * startActivity returns.
+	 * the package installer for fileName. That thread's looper quits once the messages already
+	 * due are handled, and the thread ends.
 	 */
 	public void InstallApk(String fileName) {
 		Intent i = new Intent(this, getClass());
@@ -206,6 +206,7 @@ public abstract class MogoMainActivityParent extends UnityPlayerActivity
 				 intent.setDataAndType(Uri.fromFile(new File(fileName)),
 						 "application/vnd.android.package-archive");
 				 startActivity(intent);
+				 Looper.myLooper().quitSafely();
 				 Looper.loop();
 				}
 			};

@@ -29,14 +29,14 @@ class PurchaseSetupListener implements PurchaseCallback {
 					+ System.currentTimeMillis() + "_SSJJ_" + ssjjPayload
 					+ "_SSJJ_" + platInfo + "_SSJJ_" + suid + "_SSJJ_"
 					+ servid + "_SSJJ_" + owner.tradeInfo.roleLevel;
-		}
-		SdkLogger.log(this.context, owner.currentTimestamp()
-				+ "-->0001", "google 初始化成功了 开始购买",
-                owner.tradeInfo.sku, true);
-		if (owner.context instanceof Activity) {
-			owner.helper.launchPurchaseFlow((Activity) owner.context,
-                    owner.tradeInfo.sku, 10001,
-                    owner.consumeListener, ssjjOrder);
+			SdkLogger.log(this.context, owner.currentTimestamp()
+					+ "-->0001", "google 初始化成功了 开始购买",
+	                owner.tradeInfo.sku, true);
+			if (owner.context instanceof Activity) {
+				owner.helper.launchPurchaseFlow((Activity) owner.context,
+	                    owner.tradeInfo.sku, 10001,
+	                    owner.consumeListener, ssjjOrder);
+			}
 		}
 	}
 

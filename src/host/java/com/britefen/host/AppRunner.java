@@ -30,7 +30,7 @@ public class AppRunner extends RobolectricTestRunner {
 		properties.setProperty("android_resource_apk",
 				new File(System.getProperty("apk.dir", "target/apks"), app + ".apk").getAbsolutePath());
 		properties.setProperty("android_merged_manifest",
-				new File("001_com/src/main/apps/" + app + "/AndroidManifest.xml").getAbsolutePath());
+				new File("src/main/apps/" + app + "/AndroidManifest.xml").getAbsolutePath());
 		Config withApk = new Config.Builder(config).setManifest(Config.DEFAULT_MANIFEST_NAME).build();
 		return ignored -> new DefaultManifestFactory(properties).identify(withApk);
 	}

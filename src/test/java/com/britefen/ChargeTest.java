@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.britefen.host.Screen;
 import com.welvaren.billing.util.BillingHelper;
@@ -68,7 +69,7 @@ public class ChargeTest extends RunningApp {
 
 	@Test
 	public void thaiEasy2PayOrdersWithTheConfiguredMerchantAndAnswersUnpaid() throws Exception {
-		await("the THB Easy2Pay config", () -> PayConfig.thbEasy2PayState == 0);
+		await("the THB Easy2Pay config", () -> PayConfig.thbEasy2PayState == View.VISIBLE);
 		activity.charge("1", 6, "cb", "Gems", false);
 		Screen.press("Other payment");
 		awaitRecord("server=1 money=6.0 user=10001");
@@ -78,8 +79,8 @@ public class ChargeTest extends RunningApp {
 
 	@Test
 	public void malaysianEasy2PayWithoutMerchantWarns() throws Exception {
-		await("the pay config", () -> PayConfig.thbEasy2PayState == 0);
-		PayConfig.thbEasy2PayState = 8;
+		await("the pay config", () -> PayConfig.thbEasy2PayState == View.VISIBLE);
+		PayConfig.thbEasy2PayState = View.GONE;
 		activity.charge("1", 6, "cb", "Gems", false);
 		Screen.press("Other payment");
 		assertTrue(Screen.texts(Screen.dialogView()).contains("merchantId"));

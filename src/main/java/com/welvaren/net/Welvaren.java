@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.SdkLogger;
@@ -109,7 +110,7 @@ public class Welvaren {
 
 			@Override
 			public void onThirdPartySelected() {
-				if (PayConfig.thbEasy2PayState == 0) {
+				if (PayConfig.thbEasy2PayState == View.VISIBLE) {
 					SsjjThaiSsjjEasy2Pay.getInstance().easy2Pay(activity, tradeInfo, listener);
 				} else {
 					SsjjXinMaEasy2Pay.getInstance().easy2Pay(activity, tradeInfo, listener);

@@ -1,5 +1,8 @@
 package com.welvaren.sdk.pay.config;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
 import android.content.Context;
 
 import com.welvaren.sdk.PayConfigListener;
@@ -21,9 +24,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the payment configuration parsed from the server. Each channel's state field starts at 8
- * and is set to 0 only after that channel's products were built and stored. Nothing in this class
- * sets a state back to 8, so once a channel is enabled it stays enabled across refreshes.
+ * Holds the payment configuration parsed from the server. Each channel's state field starts at
+ * GONE and is set to VISIBLE only after that channel's products were built and stored. Nothing in
+ * this class sets a state back to GONE, so once a channel is enabled it stays enabled across
+ * refreshes.
  */
 public class PayConfig {
 	private static PayConfig instance;
@@ -42,87 +46,87 @@ public class PayConfig {
 	/**
 	 * MYR New_Easy2Pay支付状态
 	 */
-	public static int myrNewEasy2PayState = 8;
+	public static int myrNewEasy2PayState = GONE;
 	/**
 	 * THB_Easy2Pay支付状态
 	 */
-	public static int thbEasy2PayState = 8;
+	public static int thbEasy2PayState = GONE;
 	/**
 	 * mycard ingame支付状态
 	 */
-	public static int myCardIngameState = 8;
+	public static int myCardIngameState = GONE;
 	/**
 	 * gmol prepaid card支付状态
 	 */
-	public static int gmolPrepaidCardState = 8;
+	public static int gmolPrepaidCardState = GONE;
 	/**
 	 * gmol E-wallet支付状态
 	 */
-	public static int gmolEWalletState = 8;
+	public static int gmolEWalletState = GONE;
 	/**
 	 * 该值已经不用了
 	 */
-	public static int unusedState = 8;
+	public static int unusedState = GONE;
 	/**
 	 * PHP_NewEasy2Pay充值状态
 	 */
-	public static int phpNewEasy2PayState = 8;
+	public static int phpNewEasy2PayState = GONE;
 	/**
 	 * THB_NewEasy2Pay充值状态
 	 */
-	public static int thbNewEasy2PayState = 8;
+	public static int thbNewEasy2PayState = GONE;
 	/**
 	 * 12call充值状态
 	 */
-	public static int call12State = 8;
+	public static int call12State = GONE;
 	/**
 	 * molpoint充值状态
 	 */
-	public static int molpointState = 8;
+	public static int molpointState = GONE;
 	/**
 	 * ewallet充值状态
 	 */
-	public static int ewalletState = 8;
+	public static int ewalletState = GONE;
 	/**
 	 * ewallet充值状态 2
 	 */
-	public static int ewalletStateSecond = 8;
+	public static int ewalletStateSecond = GONE;
 	/**
 	 * ewallet充值状态 3
 	 */
-	public static int ewalletStateThird = 8;
+	public static int ewalletStateThird = GONE;
 	/**
 	 * truemoney充值状态
 	 */
-	public static int truemoneyState = 8;
+	public static int truemoneyState = GONE;
 	/**
 	 * dtachappy充值状态
 	 */
-	public static int dtacHappyState = 8;
+	public static int dtacHappyState = GONE;
 	/**
 	 * currency：idr ，渠道：newEasy2pay充值状态
 	 */
-	public static int idrNewEasy2PayState = 8;
+	public static int idrNewEasy2PayState = GONE;
 	/**
 	 * paypal充值状态
 	 */
-	public static int paypalState = 8;
+	public static int paypalState = GONE;
 	/**
 	 * codapay运营商支付状态
 	 */
-	public static int codapayState = 8;
+	public static int codapayState = GONE;
 	/**
 	 * 印尼dcb状态
 	 */
-	public static int idrDcbState = 8;
+	public static int idrDcbState = GONE;
 	/**
 	 * 印尼Indosat运营商状态
 	 */
-	public static int indosatState = 8;
+	public static int indosatState = GONE;
 	/**
 	 * 印尼Telkomsel运营商状态
 	 */
-	public static int telkomselState = 8;
+	public static int telkomselState = GONE;
 
 	public static String merchantId = "";
 	public static String secretKey = "";
@@ -223,7 +227,7 @@ public class PayConfig {
 						// into it.
 						productsByChannel.put("THB_Easy2Pay",
 										productList);
-						thbEasy2PayState = 0;
+						thbEasy2PayState = VISIBLE;
 					} catch (Exception ex) {
 					}
 				}
@@ -267,7 +271,7 @@ public class PayConfig {
 				}
 				productsByChannel.put("GMOL_E-Wallet",
 								productList);
-				gmolEWalletState = 0;
+				gmolEWalletState = VISIBLE;
 			}
 		} catch (Exception ex) {
 
@@ -308,7 +312,7 @@ public class PayConfig {
 				productsByChannel.put(
 								"GMOL_Prepaid-Card",
 								productList);
-				gmolPrepaidCardState = 0;
+				gmolPrepaidCardState = VISIBLE;
 			}
 		} catch (Exception ex) {
 
@@ -366,7 +370,7 @@ public class PayConfig {
 				}
 				productsByChannel.put("MyCard_Ingame",
 								productList);
-				myCardIngameState = 0;
+				myCardIngameState = VISIBLE;
 			}
 
 			else {
@@ -406,7 +410,7 @@ public class PayConfig {
 										(String) temp_json.getString("price"));
 						productList[i] = product;
 					}
-					call12State = 0;
+					call12State = VISIBLE;
 					productsByChannel.put("12call",
 									productList);
 				}
@@ -427,7 +431,7 @@ public class PayConfig {
 										(String) temp_json.getString("price"));
 						productList[i] = product;
 					}
-					molpointState = 0;
+					molpointState = VISIBLE;
 					productsByChannel.put("molpoint",
 									productList);
 				}
@@ -448,7 +452,7 @@ public class PayConfig {
 										(String) temp_json.getString("price"));
 						productList[i] = product;
 					}
-					truemoneyState = 0;
+					truemoneyState = VISIBLE;
 					productsByChannel.put("truemoney",
 									productList);
 				}
@@ -469,7 +473,7 @@ public class PayConfig {
 										(String) temp_json.getString("price"));
 						productList[i] = product;
 					}
-					dtacHappyState = 0;
+					dtacHappyState = VISIBLE;
 					productsByChannel.put("dtachappy",
 									productList);
 				}
@@ -492,9 +496,9 @@ public class PayConfig {
 					}
 					// The ewallet entry sets all three ewallet states together; none of them is
 					// read from a separate key.
-					ewalletState = 0;
-					ewalletStateSecond = 0;
-					ewalletStateThird = 0;
+					ewalletState = VISIBLE;
+					ewalletStateSecond = VISIBLE;
+					ewalletStateThird = VISIBLE;
 					productsByChannel.put("ewallet",
 									productList);
 				}
@@ -545,7 +549,7 @@ public class PayConfig {
 						}
 						productsByChannel.put("PHP_NewEasy2Pay",
 										productList);
-						phpNewEasy2PayState = 0;
+						phpNewEasy2PayState = VISIBLE;
 					} catch (Exception ex) {
 					}
 
@@ -572,7 +576,7 @@ public class PayConfig {
 						}
 						productsByChannel.put("THB_NewEasy2Pay",
 										productList);
-						thbNewEasy2PayState = 0;
+						thbNewEasy2PayState = VISIBLE;
 					} catch (Exception ex) {
 					}
 
@@ -599,7 +603,7 @@ public class PayConfig {
 						}
 						productsByChannel.put("IDR_NewEasy2Pay",
 										productList);
-						idrNewEasy2PayState = 0;
+						idrNewEasy2PayState = VISIBLE;
 					} catch (Exception ex) {
 
 					}
@@ -627,7 +631,7 @@ public class PayConfig {
 						}
 						productsByChannel.put("MYR_NewEasy2Pay",
 										productList);
-						myrNewEasy2PayState = 0;
+						myrNewEasy2PayState = VISIBLE;
 					} catch (Exception ex) {
 
 					}
@@ -666,7 +670,7 @@ public class PayConfig {
 				}
 				productsByChannel.put(
 						"PayPal", productList);
-				paypalState = 0;
+				paypalState = VISIBLE;
 			}
 		} catch (Exception ex) {
 
@@ -731,7 +735,7 @@ public class PayConfig {
 									payChannel.setName(channel_code_obj.getString("name"));
 									payChannel.setMinMoney(channel_code_obj.getString("min_money"));
 									payChannel.setCurrency("IDR");
-									idrDcbState = 0;
+									idrDcbState = VISIBLE;
 									dcbProducts.add(payChannel);
 									if (channel_code_obj.has("priority_channel")) {
 										JSONObject priority_channel_obj = channel_code_obj.getJSONObject("priority_channel");
@@ -750,7 +754,7 @@ public class PayConfig {
 												product_list[i] = product;
 											}
 											productsByChannel.put("Indosat", product_list);
-											indosatState = 0;
+											indosatState = VISIBLE;
 										}
 										if (priority_channel_obj.has("Telkomsel")) {
 											JSONArray product_list_array = priority_channel_obj.getJSONObject("Telkomsel").getJSONArray("product_list");
@@ -767,7 +771,7 @@ public class PayConfig {
 												product_list[i] = product;
 											}
 											productsByChannel.put("Telkomsel", product_list);
-											telkomselState = 0;
+											telkomselState = VISIBLE;
 										}
 									}
 								} else {
@@ -855,7 +859,7 @@ public class PayConfig {
 					// Reached only when every currency block parsed without an exception. A
 					// failure part-way leaves the lists holding whatever was added before it, and
 					// codapayState stays unchanged.
-					codapayState = 0;
+					codapayState = VISIBLE;
 				}
 			}
 		} catch (Exception ex) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.britefen.RunningApp;
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.xutils.http.ResponseInfo;
@@ -46,11 +48,11 @@ public class PayConfigTest extends RunningApp {
 		PayConfig.myCardEnabled = true;
 		config.parseConfig(content("\"paypal\":{\"product_list\":[{\"price\":\"1\",\"gold_num\":\"9\"}]},"
 				+ "\"google_wallet\":{}"));
-		assertEquals(0, PayConfig.paypalState);
+		assertEquals(View.VISIBLE, PayConfig.paypalState);
 		assertFalse(PayConfig.myCardEnabled);
 		assertTrue(PayConfig.googleWalletEnabled);
 		config.parseConfig(content("\"mycard_ingame\":{\"point_list\":[]}"));
-		assertEquals(0, PayConfig.paypalState);
+		assertEquals(View.VISIBLE, PayConfig.paypalState);
 		assertFalse(PayConfig.myCardEnabled);
 		assertFalse(PayConfig.googleWalletEnabled);
 	}
@@ -69,7 +71,7 @@ public class PayConfigTest extends RunningApp {
 		assertEquals(1, PayConfig.getProductsByCountry("Indonesia").size());
 		assertEquals(1, PayConfig.getProductsByCountry("dcb").size());
 		assertEquals("10000IDR", config.getProducts("Indosat")[0].priceText);
-		assertEquals(0, PayConfig.idrDcbState);
+		assertEquals(View.VISIBLE, PayConfig.idrDcbState);
 	}
 
 	@Test

@@ -143,7 +143,7 @@ public abstract class MogoMainActivityParent extends UnityPlayerActivity
 		Log.d(DEBUG_TAB, "gotoNetworkSetting");
 		// API 11 and above opens the general settings screen. Older releases open the wireless
 		// settings.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			startActivity(new Intent("android.settings.SETTINGS"));
 		} else {
 			startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));

@@ -239,54 +239,54 @@ public class MainActivity extends MogoMainActivityParent {
 		}	
 
         /**
-         * Each callback shows a long toast (1 is LENGTH_LONG) and then forwards to
-         * mUpdateCallback. An SDK exception maps to onUpdateException.
+         * Each callback shows a long toast and then forwards to mUpdateCallback. An SDK exception
+         * maps to onUpdateException.
          */
         public class VersionUpdateListener implements WelvarenVersionUpdateListener {
 			 
 			@Override
 			public void onNotNewVersion() {
-			    Toast.makeText(getApplicationContext(), "没有发现新版本", 1).show();
+			    Toast.makeText(getApplicationContext(), "没有发现新版本", Toast.LENGTH_LONG).show();
 				mUpdateCallback.onNotNewVersion();
 			}
 			@Override
 			public void onNotSDCard() {
-			    Toast.makeText(getApplicationContext(), "没有检查到SD卡", 1).show();
+			    Toast.makeText(getApplicationContext(), "没有检查到SD卡", Toast.LENGTH_LONG).show();
 			    mUpdateCallback.onNotSDCard();
 			}
 			@Override
 			public void onCancelForceUpdate() {
-			    Toast.makeText(getApplicationContext(), "取消强制更新", 1).show();
+			    Toast.makeText(getApplicationContext(), "取消强制更新", Toast.LENGTH_LONG).show();
 			    mUpdateCallback.onCancelForceUpdate();
 			} 
 	    	@Override 
 	    	public void onCancelNormalUpdate() {
-	    	    Toast.makeText(getApplicationContext(), "取消一般更新", 1).show();
+	    	    Toast.makeText(getApplicationContext(), "取消一般更新", Toast.LENGTH_LONG).show();
 	    	    mUpdateCallback.onCancelNormalUpdate();
 	    	} 
 	    	@Override 
 	    	public void onCheckVersionFailure() {
-	    	    Toast.makeText(getApplicationContext(), "版本检查失败", 1).show();
+	    	    Toast.makeText(getApplicationContext(), "版本检查失败", Toast.LENGTH_LONG).show();
 	    	    mUpdateCallback.onCheckVersionFailure();
 	    	} 
 	    	@Override 
 	    	public void onForceUpdateLoading() {
-	    	    Toast.makeText(getApplicationContext(), "强制更新中", 1).show(); 
+	    	    Toast.makeText(getApplicationContext(), "强制更新中", Toast.LENGTH_LONG).show(); 
 	    	    mUpdateCallback.onForceUpdateLoading();
 	    	} 
 	    	@Override 
 	    	public void onNormalUpdateLoading() {
-	    	    Toast.makeText(getApplicationContext(), "一般更新中", 1).show();  
+	    	    Toast.makeText(getApplicationContext(), "一般更新中", Toast.LENGTH_LONG).show();  
 	    	    mUpdateCallback.onNormalUpdateLoading();
 	    	} 
 	    	@Override 
 	    	public void onNetWorkError() {
-	    	    Toast.makeText(getApplicationContext(), "网络异常", 1).show();  
+	    	    Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();  
 	    	    mUpdateCallback.onNetWorkError();
 	    	} 
 	    	@Override 
 	    	public void onWelvarenException(WelvarenException e) {
-	    	    Toast.makeText(getApplicationContext(), "异常", 1).show();
+	    	    Toast.makeText(getApplicationContext(), "异常", Toast.LENGTH_LONG).show();
 	    	    mUpdateCallback.onUpdateException();
 	    	}
         }

@@ -95,7 +95,7 @@ public class GoogleWalletManager {
 				helper.startSetup(new SetupFinishedListener(this));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				Toast.makeText(this.context, "No google play service!", 0)
+				Toast.makeText(this.context, "No google play service!", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

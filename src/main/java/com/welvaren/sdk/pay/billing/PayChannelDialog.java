@@ -35,7 +35,7 @@ public class PayChannelDialog {
 		LinearLayout mainLayout = new LinearLayout(this.context);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(
-				UiUtils.dpToPx(400), -2));
+				UiUtils.dpToPx(400), LinearLayout.LayoutParams.WRAP_CONTENT));
 		int bgRadius = UiUtils.dpToPx(2);
 		GradientDrawable mainBg = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
@@ -44,7 +44,7 @@ public class PayChannelDialog {
 		// 标题
 		LinearLayout titleLayout = new LinearLayout(this.context);
 		LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
-				-1, UiUtils.dpToPx(50));
+				LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(50));
 		GradientDrawable bg = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xffe3ebed,
 						0xffe3ebed });
@@ -52,7 +52,7 @@ public class PayChannelDialog {
 		titleLayout.setLayoutParams(titleLayoutParams);
 		TextView titleText = new TextView(this.context);
 		LinearLayout.LayoutParams titleTextLayoutParams = new LinearLayout.LayoutParams(
-				-1, UiUtils.dpToPx(50));
+				LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(50));
 		titleTextLayoutParams.leftMargin = UiUtils.dpToPx(10);
 		titleText.setLayoutParams(titleTextLayoutParams);
 		titleText.setGravity(Gravity.CENTER_VERTICAL);
@@ -65,13 +65,13 @@ public class PayChannelDialog {
 
 		LinearLayout content = new LinearLayout(this.context);
 		LinearLayout.LayoutParams contentLayoutParam = new LinearLayout.LayoutParams(
-				-1, UiUtils.dpToPx(70));
+				LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(70));
 		content.setLayoutParams(contentLayoutParam);
 		mainLayout.addView(content);
 
 		TextView contentText = new TextView(this.context);
 		LinearLayout.LayoutParams contentTextLayoutParams = new LinearLayout.LayoutParams(
-				-1, UiUtils.dpToPx(70));
+				LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(70));
 		contentTextLayoutParams.leftMargin = UiUtils.dpToPx(10);
 		contentText.setLayoutParams(contentTextLayoutParams);
 		contentText.setTextSize(20f);

@@ -42,6 +42,6 @@ class PurchaseSetupListener implements PurchaseCallback {
 
 	@Override
 	public void onSetupFailed() {
-		Toast.makeText(owner.context, "No google play service!", 0).show();
+		Toast.makeText(owner.context, "No google play service!", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -105,7 +105,7 @@ public class SsjjXinMaEasy2Pay {
         httpUtil.send(HttpMethod.GET, requestUrl, params, new RequestCallBack() {
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(mContext, s, 0).show();
+                Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
                 if(progressDialog!=null)progressDialog.dismiss();
             }
 

@@ -111,8 +111,7 @@ public class GoogleWalletManager {
 		this.context = context;
 		helper = new BillingHelper(context, publicKey);
 		SdkLogger.log(context, currentTimestamp() + "-->1001",
-				(new StringBuilder("重复检测Google play的未完成订单"))
-						.toString(), "", true);
+				"重复检测Google play的未完成订单", "", true);
 		helper.startSetup(new RestoreSetupListener(this, context));
 	}
 

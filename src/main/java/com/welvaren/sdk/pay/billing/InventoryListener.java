@@ -58,7 +58,7 @@ class InventoryListener implements OnInventoryQueryListener {
 						}
 						SdkLogger.log(owner.context,
 								owner.currentTimestamp() + "-->1003,1",
-								(new StringBuilder("重复检测Google play有未提交的订单")).toString(), (purchase == null ? "null"
+								"重复检测Google play有未提交的订单", (purchase == null ? "null"
 										: purchase.getOrderId()), true);
 						owner.helper.submitAndConsume(owner.context, null,
                                 params, purchase,
@@ -68,8 +68,7 @@ class InventoryListener implements OnInventoryQueryListener {
 			} else {
 				SdkLogger.log(owner.context,
 						owner.currentTimestamp() + "-->1003,2",
-						(new StringBuilder("检查重复发送的未成功发送订单，发现没有未提交订单"))
-								.toString(), "", true);
+						"检查重复发送的未成功发送订单，发现没有未提交订单", "", true);
 			}
 		}
 	}

@@ -221,7 +221,7 @@ class PayConfigCallback extends RequestCallBack {
 									+ "——"
 									+ goldNum
 									+ PayConfigManager.inAppProductName;
-							String text = (new StringBuilder("  The currency will be converted into dollars when you top up,the game points you can get are based on ")).append(productName).append(".").toString();
+							String text = "  The currency will be converted into dollars when you top up,the game points you can get are based on " + productName + ".";
 							PayProduct[] prepaidCardProducts = new PayProduct[1];
 							PayProduct prepaidCard = new PayProduct(
 									"  This top up channel is allowed to use prepaid cards with the following currency SGD,MYR,INR,IDR,PHP,AUD,BRL,NZD and USD.",

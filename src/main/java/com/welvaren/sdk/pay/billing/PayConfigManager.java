@@ -52,7 +52,7 @@ public class PayConfigManager {
 	}
 
 	public void fetchPayConfig(final Context context) {
-		String url = (new StringBuilder(String.valueOf(SdkConfig.baseUrl))).append("pay/util/config").toString();
+		String url = SdkConfig.baseUrl + "pay/util/config";
 		RequestParams param = new RequestParams();
 		LoginManager.clientInfo.appendParams(param);
 		param.addQueryStringParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);

@@ -22,13 +22,11 @@ class RestoreSetupListener implements OnSetupFinishedListener {
 			new Exception(errorInfo);
 			SdkLogger.log(context, owner.currentTimestamp()
 					+ "-->1002,2",
-					(new StringBuilder("重复检测Google play的初始化失败"))
-							.toString(), errorInfo, true);
+					"重复检测Google play的初始化失败", errorInfo, true);
 		} else {
 			SdkLogger.log(context, owner.currentTimestamp()
 					+ "-->1002,3",
-					(new StringBuilder("重复检测Google play的初始化成功"))
-							.toString(), "", true);
+					"重复检测Google play的初始化成功", "", true);
             owner.helper.queryInventoryAsync(owner.inventoryListener);
 		}
 	}

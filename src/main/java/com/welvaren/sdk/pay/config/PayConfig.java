@@ -5,7 +5,10 @@ import static android.view.View.VISIBLE;
 
 import android.content.Context;
 
+import com.welvaren.sdk.LocalizedText;
 import com.welvaren.sdk.PayConfigListener;
+import com.welvaren.sdk.SdkConfig;
+import com.welvaren.sdk.base.info.ClientInfo;
 import com.welvaren.sdk.base.model.PayChannel;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.xutils.HttpUtils;
@@ -210,17 +213,17 @@ public class PayConfig {
 						for (int i = 0; i < products_json_array.length(); i++) {
 							JSONObject temp_json = products_json_array
 											.getJSONObject(i);
-							String price = (String) temp_json
+							String price = temp_json
 											.getString("price");
 							// With price "100", gold_num "500" and goldUnit "Gold", the display
 							// string is "100THB——500Gold", the second field is "100THB" and the
 							// third is the bare "100".
 							String showPrice = price + "THB" + "——"
-											+ (String) temp_json.getString("gold_num")
+											+ temp_json.getString("gold_num")
 											+ goldUnit;
 							PayProduct product = new PayProduct(showPrice,
 											price + "THB",
-											(String) temp_json.getString("price"));
+											temp_json.getString("price"));
 							productList[i] = product;
 						}
 						// A later parse overwrites this entry with a new array rather than merging
@@ -260,13 +263,13 @@ public class PayConfig {
 					String m = temp_json.getString("price");
 					// Uses currencyUnit rather than a fixed currency code, so the labels depend on
 					// currencyUnit being set before parsing.
-					String showPrice = (String) m + currencyUnit
+					String showPrice = m + currencyUnit
 									+ "——"
-									+ (String) temp_json.getString("gold_num")
+									+ temp_json.getString("gold_num")
 									+ goldUnit;
 					PayProduct product = new PayProduct(showPrice, m
 									+ currencyUnit,
-									(String) temp_json.getString("price"));
+									temp_json.getString("price"));
 					productList[i] = product;
 				}
 				productsByChannel.put("GMOL_E-Wallet",
@@ -297,17 +300,17 @@ public class PayConfig {
 				// Only the first element of product_list is read. An empty list throws, which is
 				// swallowed, so no "GMOL_Prepaid-Card" entry is stored and the state stays
 				// unchanged.
-				String price = (String) temp_json.getString("price");
+				String price = temp_json.getString("price");
 				String showPrice = price
 								+ currencyUnit
 								+ "——"
-								+ (String) temp_json.getString("gold_num")
+								+ temp_json.getString("gold_num")
 								+ goldUnit;
 				PayProduct[] productList = new PayProduct[1];
 				// Unlike the other channels, the second field here is a localized label and the
 				// third is the full display string rather than the bare price.
 				PayProduct product = new PayProduct(showPrice,
-								com.welvaren.sdk.LocalizedText.get("充值"), showPrice);
+								LocalizedText.get("充值"), showPrice);
 				productList[0] = product;
 				productsByChannel.put(
 								"GMOL_Prepaid-Card",
@@ -355,16 +358,16 @@ public class PayConfig {
 				for (int i = 0; i < pointJSONArray.length(); i++) {
 					JSONObject temp_json = pointJSONArray.getJSONObject(i);
 					String showPrice = "MyCard "
-									+ (String) temp_json.getString("point")
+									+ temp_json.getString("point")
 									+ " Points" + "——"
-									+ (String) temp_json.getString("gold_num")
+									+ temp_json.getString("gold_num")
 									+ goldUnit;
 					// Here the second and third fields come from gold_num, not from a price. For
 					// example, point "150", gold_num "1500" and goldUnit "Gold" give "MyCard 150
 					// Points——1500Gold", "1500Gold" and "1500".
 					PayProduct product = new PayProduct(showPrice,
-									(String) temp_json.getString("gold_num")
-													+ goldUnit, (String) temp_json
+									temp_json.getString("gold_num")
+													+ goldUnit, temp_json
 									.getString("gold_num"));
 					productList[i] = product;
 				}
@@ -401,13 +404,13 @@ public class PayConfig {
 					for (int i = 0; i < products_json_array.length(); i++) {
 						JSONObject temp_json = products_json_array
 										.getJSONObject(i);
-						String price = (String) temp_json.getString("price");
+						String price = temp_json.getString("price");
 						String showPrice = price + "THB" + "——"
-										+ (String) temp_json.getString("gold_num")
+										+ temp_json.getString("gold_num")
 										+ goldUnit;
 						PayProduct product = new PayProduct(showPrice,
 										price + "THB",
-										(String) temp_json.getString("price"));
+										temp_json.getString("price"));
 						productList[i] = product;
 					}
 					call12State = VISIBLE;
@@ -422,13 +425,13 @@ public class PayConfig {
 					for (int i = 0; i < products_json_array.length(); i++) {
 						JSONObject temp_json = products_json_array
 										.getJSONObject(i);
-						String price = (String) temp_json.getString("price");
+						String price = temp_json.getString("price");
 						String showPrice = price + "THB" + "——"
-										+ (String) temp_json.getString("gold_num")
+										+ temp_json.getString("gold_num")
 										+ goldUnit;
 						PayProduct product = new PayProduct(showPrice,
 										price + "THB",
-										(String) temp_json.getString("price"));
+										temp_json.getString("price"));
 						productList[i] = product;
 					}
 					molpointState = VISIBLE;
@@ -443,13 +446,13 @@ public class PayConfig {
 					for (int i = 0; i < products_json_array.length(); i++) {
 						JSONObject temp_json = products_json_array
 										.getJSONObject(i);
-						String price = (String) temp_json.getString("price");
+						String price = temp_json.getString("price");
 						String showPrice = price + "THB" + "——"
-										+ (String) temp_json.getString("gold_num")
+										+ temp_json.getString("gold_num")
 										+ goldUnit;
 						PayProduct product = new PayProduct(showPrice,
 										price + "THB",
-										(String) temp_json.getString("price"));
+										temp_json.getString("price"));
 						productList[i] = product;
 					}
 					truemoneyState = VISIBLE;
@@ -464,13 +467,13 @@ public class PayConfig {
 					for (int i = 0; i < products_json_array.length(); i++) {
 						JSONObject temp_json = products_json_array
 										.getJSONObject(i);
-						String price = (String) temp_json.getString("price");
+						String price = temp_json.getString("price");
 						String showPrice = price + "THB" + "——"
-										+ (String) temp_json.getString("gold_num")
+										+ temp_json.getString("gold_num")
 										+ goldUnit;
 						PayProduct product = new PayProduct(showPrice,
 										price + "THB",
-										(String) temp_json.getString("price"));
+										temp_json.getString("price"));
 						productList[i] = product;
 					}
 					dtacHappyState = VISIBLE;
@@ -485,13 +488,13 @@ public class PayConfig {
 					for (int i = 0; i < products_json_array.length(); i++) {
 						JSONObject temp_json = products_json_array
 										.getJSONObject(i);
-						String price = (String) temp_json.getString("price");
+						String price = temp_json.getString("price");
 						String showPrice = price + "THB" + "——"
-										+ (String) temp_json.getString("gold_num")
+										+ temp_json.getString("gold_num")
 										+ goldUnit;
 						PayProduct product = new PayProduct(showPrice,
 										price + "THB",
-										(String) temp_json.getString("price"));
+										temp_json.getString("price"));
 						productList[i] = product;
 					}
 					// The ewallet entry sets all three ewallet states together; none of them is
@@ -537,14 +540,14 @@ public class PayConfig {
 						for (int i = 0; i < products_json_array.length(); i++) {
 							JSONObject temp_json = products_json_array
 											.getJSONObject(i);
-							String price = (String) temp_json
+							String price = temp_json
 											.getString("price");
 							String showPrice = price + "PHP" + "——"
-											+ (String) temp_json.getString("gold_num")
+											+ temp_json.getString("gold_num")
 											+ goldUnit;
 							PayProduct product = new PayProduct(showPrice,
 											price + "PHP",
-											(String) temp_json.getString("price"));
+											temp_json.getString("price"));
 							productList[i] = product;
 						}
 						productsByChannel.put("PHP_NewEasy2Pay",
@@ -564,14 +567,14 @@ public class PayConfig {
 						for (int i = 0; i < products_json_array.length(); i++) {
 							JSONObject temp_json = products_json_array
 											.getJSONObject(i);
-							String price = (String) temp_json
+							String price = temp_json
 											.getString("price");
 							String showPrice = price + "THB" + "——"
-											+ (String) temp_json.getString("gold_num")
+											+ temp_json.getString("gold_num")
 											+ goldUnit;
 							PayProduct product = new PayProduct(showPrice,
 											price + "THB",
-											(String) temp_json.getString("price"));
+											temp_json.getString("price"));
 							productList[i] = product;
 						}
 						productsByChannel.put("THB_NewEasy2Pay",
@@ -591,14 +594,14 @@ public class PayConfig {
 						for (int i = 0; i < products_json_array.length(); i++) {
 							JSONObject temp_json = products_json_array
 											.getJSONObject(i);
-							String price = (String) temp_json
+							String price = temp_json
 											.getString("price");
 							String showPrice = price + "IDR" + "——"
-											+ (String) temp_json.getString("gold_num")
+											+ temp_json.getString("gold_num")
 											+ goldUnit;
 							PayProduct product = new PayProduct(showPrice,
 											price + "IDR",
-											(String) temp_json.getString("price"));
+											temp_json.getString("price"));
 							productList[i] = product;
 						}
 						productsByChannel.put("IDR_NewEasy2Pay",
@@ -619,14 +622,14 @@ public class PayConfig {
 						for (int i = 0; i < products_json_array.length(); i++) {
 							JSONObject temp_json = products_json_array
 											.getJSONObject(i);
-							String price = (String) temp_json
+							String price = temp_json
 											.getString("price");
 							String showPrice = price + "MYR" + "——"
-											+ (String) temp_json.getString("gold_num")
+											+ temp_json.getString("gold_num")
 											+ goldUnit;
 							PayProduct product = new PayProduct(showPrice,
 											price + "MYR",
-											(String) temp_json.getString("price"));
+											temp_json.getString("price"));
 							productList[i] = product;
 						}
 						productsByChannel.put("MYR_NewEasy2Pay",
@@ -657,15 +660,15 @@ public class PayConfig {
 				PayProduct[] productList =new PayProduct[product_list_obj.length()];
 				for (int i = 0; i < product_list_obj.length(); i++) {
 					JSONObject temp_json =product_list_obj.getJSONObject(i);
-					String m = (String) temp_json.getString("price");
+					String m = temp_json.getString("price");
 					// As with the e-wallet list, the currency text comes from currencyUnit, so it
 					// must be set before this runs.
-					String showPrice = (String) m
+					String showPrice = m
 							+ currencyUnit
 							+ "——"
-							+ (String) temp_json.getString("gold_num")
+							+ temp_json.getString("gold_num")
 							+ goldUnit;
-					PayProduct product = new PayProduct(showPrice, m + currencyUnit, (String) temp_json.getString("price"));
+					PayProduct product = new PayProduct(showPrice, m + currencyUnit, temp_json.getString("price"));
 					productList[i] = product;
 				}
 				productsByChannel.put(
@@ -744,13 +747,13 @@ public class PayConfig {
 											PayProduct[] product_list = new PayProduct[product_list_array.length()];
 											for (int i = 0; i < product_list_array.length(); i++) {
 												JSONObject temp_json = product_list_array.getJSONObject(i);
-												String price = (String) temp_json.getString("price");
+												String price = temp_json.getString("price");
 												String showPrice = price + "IDR" + "——"
-																+ (String) temp_json.getString("gold_num")
+																+ temp_json.getString("gold_num")
 																+ goldUnit;
 												PayProduct product = new PayProduct(showPrice,
 																price + "IDR",
-																(String) temp_json.getString("price"));
+																temp_json.getString("price"));
 												product_list[i] = product;
 											}
 											productsByChannel.put("Indosat", product_list);
@@ -761,13 +764,13 @@ public class PayConfig {
 											PayProduct[] product_list = new PayProduct[product_list_array.length()];
 											for (int i = 0; i < product_list_array.length(); i++) {
 												JSONObject temp_json = product_list_array.getJSONObject(i);
-												String price = (String) temp_json.getString("price");
+												String price = temp_json.getString("price");
 												String showPrice = price + "IDR" + "——"
-																+ (String) temp_json.getString("gold_num")
+																+ temp_json.getString("gold_num")
 																+ goldUnit;
 												PayProduct product = new PayProduct(showPrice,
 																price + "IDR",
-																(String) temp_json.getString("price"));
+																temp_json.getString("price"));
 												product_list[i] = product;
 											}
 											productsByChannel.put("Telkomsel", product_list);
@@ -934,21 +937,18 @@ public class PayConfig {
 	 */
 	public void fetchConfig(Context context) {
 
-		String url = com.welvaren.sdk.SdkConfig.baseUrl + "pay/util/config";
+		String url = SdkConfig.baseUrl + "pay/util/config";
 
 		RequestParams params = new RequestParams();
-		LoginManager.getInstance();
 		// clientInfo is created on demand from this context so its parameters can be appended
 		// below.
 		if (LoginManager.clientInfo == null) {
-			LoginManager.getInstance();
-			LoginManager.clientInfo = com.welvaren.sdk.base.info.ClientInfo.getInstance(context);
+			LoginManager.clientInfo = ClientInfo.getInstance(context);
 		}
-		LoginManager.getInstance();
 		LoginManager.clientInfo.appendParams(params);
 
 		params.addQueryStringParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
-		params.addQueryStringParameter("version_code", com.welvaren.sdk.base.info.ClientInfo.getInstance(context).versionCode);
+		params.addQueryStringParameter("version_code", ClientInfo.getInstance(context).versionCode);
 
 		params.addHeader("Cookie", LoginManager.getInstance().getCookie(context));
 

@@ -204,7 +204,7 @@ public class MainActivity extends MogoMainActivityParent {
             mTradeInfo.GWPublicKey = googlepublicKey;
             mTradeInfo.isShowMC = this.showMC;
             mTradeInfo.sku = this.sku;
-            mTradeInfo.merchantId = this. merchantId;
+            mTradeInfo.merchantId = this.merchantId;
             mTradeInfo.secret = this.secret;
             Welvaren.getInstance().pay(MainActivity.this, mTradeInfo,
                     new PurchaseCallBackListener());

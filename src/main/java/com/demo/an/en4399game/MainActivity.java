@@ -90,7 +90,7 @@ public class MainActivity extends MogoMainActivityParent {
 
 		Assistantserverid=serverId;
 		if (level >= 25){
-			Runnable purchase = new Runnable() {
+			Runnable showPlugin = new Runnable() {
 				@Override
 				public void run() {
 					// Reads the field when the runnable runs, not when it was queued, so a later
@@ -106,7 +106,7 @@ public class MainActivity extends MogoMainActivityParent {
 			};
 			// runOnUiThread runs the task at once when already on the UI thread and posts it
 			// otherwise.
-			this.runOnUiThread(purchase);
+			this.runOnUiThread(showPlugin);
 		}
 
 	}

@@ -24,7 +24,7 @@ class PayConfigCallback extends RequestCallBack {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String message) {
 		owner.useDefaultProducts();
 	}
 
@@ -110,15 +110,15 @@ class PayConfigCallback extends RequestCallBack {
 					}
 					if (pay_list.has("gmol_e_wallet")) {
 						try {
-							JSONObject googleWalletJo = new JSONObject(
+							JSONObject gmolEWalletJo = new JSONObject(
 									pay_list.getString("gmol_e_wallet"));
-							JSONArray googleWalletJa = googleWalletJo
+							JSONArray gmolEWalletJa = gmolEWalletJo
 									.getJSONArray("product_list");
-							PayProduct[] products = new PayProduct[googleWalletJa
+							PayProduct[] products = new PayProduct[gmolEWalletJa
 									.length()];
 							owner.gmolEWalletProducts = products;
-							for (int i = 0; i < googleWalletJa.length(); i++) {
-								JSONObject object = googleWalletJa
+							for (int i = 0; i < gmolEWalletJa.length(); i++) {
+								JSONObject object = gmolEWalletJa
 										.getJSONObject(i);
 								String price = object.getString("price");
 								String goldNum = object.getString("gold_num");
@@ -143,15 +143,15 @@ class PayConfigCallback extends RequestCallBack {
 					}
 					if (pay_list.has("easy2pay")) {
 						try {
-							JSONObject googleWalletJo = new JSONObject(
+							JSONObject easy2payJo = new JSONObject(
 									pay_list.getString("easy2pay"));
-							JSONArray googleWalletJa = googleWalletJo
+							JSONArray easy2payJa = easy2payJo
 									.getJSONArray("product_list");
-							PayProduct[] products = new PayProduct[googleWalletJa
+							PayProduct[] products = new PayProduct[easy2payJa
 									.length()];
 							owner.easy2payProducts = products;
-							for (int i = 0; i < googleWalletJa.length(); i++) {
-								JSONObject object = googleWalletJa
+							for (int i = 0; i < easy2payJa.length(); i++) {
+								JSONObject object = easy2payJa
 										.getJSONObject(i);
 								String price = object.getString("price");
 								String goldNum = object.getString("gold_num");

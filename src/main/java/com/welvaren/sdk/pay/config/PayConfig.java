@@ -176,13 +176,13 @@ public class PayConfig {
 	/**
 	 * 判断是否支持THB Easy2Pay充值
 	 * 
-	 * @param easy2pay
+	 * @param payList
 	 * @throws JSONException
 	 */
-	final void parseEasy2Pay(JSONObject easy2pay) throws JSONException {
+	final void parseEasy2Pay(JSONObject payList) throws JSONException {
 		// Missing keys at any level simply leave the THB state and entry untouched.
-		if (easy2pay.has("easy2pay")) {
-			JSONObject easy2pay_obj = new JSONObject(easy2pay.getString("easy2pay"));
+		if (payList.has("easy2pay")) {
+			JSONObject easy2pay_obj = new JSONObject(payList.getString("easy2pay"));
 			if (easy2pay_obj.has("product_list_of_currency")
 							&& easy2pay_obj.has("e2p_parameter")
 							&& easy2pay_obj.has("supported_currency_code")) {
@@ -242,15 +242,15 @@ public class PayConfig {
 	/**
 	 * 判断是否支持gmol e-wallet充值
 	 * 
-	 * @param easy2pay
+	 * @param payList
 	 */
-	final void parseGmolEWallet(JSONObject easy2pay) {
+	final void parseGmolEWallet(JSONObject payList) {
 		try {
 			// The single catch means any malformed element discards the whole e-wallet list, not
 			// just that element.
-			if (easy2pay.has("gmol_e_wallet")) {
+			if (payList.has("gmol_e_wallet")) {
 				JSONObject category = new JSONObject(
-								easy2pay.getString("gmol_e_wallet"));
+								payList.getString("gmol_e_wallet"));
 
 				JSONArray products_json_array = category
 								.getJSONArray("product_list");
@@ -285,13 +285,13 @@ public class PayConfig {
 	/**
 	 * 判断是否支持gmol prepaid card充值
 	 * 
-	 * @param easy2pay
+	 * @param payList
 	 */
-	final void parseGmolPrepaidCard(JSONObject easy2pay) {
+	final void parseGmolPrepaidCard(JSONObject payList) {
 		try {
-			if (easy2pay.has("gmol_prepaid_card")) {
+			if (payList.has("gmol_prepaid_card")) {
 				JSONObject category = new JSONObject(
-								easy2pay.getString("gmol_prepaid_card"));
+								payList.getString("gmol_prepaid_card"));
 				JSONArray products_json_array = category
 								.getJSONArray("product_list");
 
@@ -344,12 +344,12 @@ public class PayConfig {
 	/**
 	 * 是否支持Ingame充值
 	 * 
-	 * @param ingame
+	 * @param payList
 	 */
-	final void parseMycardIngame(JSONObject ingame) {
+	final void parseMycardIngame(JSONObject payList) {
 		try {
-			if (ingame.has("mycard_ingame")) {
-				JSONArray pointJSONArray = new JSONObject(ingame
+			if (payList.has("mycard_ingame")) {
+				JSONArray pointJSONArray = new JSONObject(payList
 								.getString("mycard_ingame"))
 								.getJSONArray("point_list");
 
@@ -513,14 +513,14 @@ public class PayConfig {
 	/**
 	 * 判断是否支持NewEasy2Pay及其子支付方式.
 	 * 
-	 * @param easy2pay
+	 * @param payList
 	 * @throws JSONException
 	 */
-	final void parseNewEasy2Pay(JSONObject easy2pay) throws JSONException {
+	final void parseNewEasy2Pay(JSONObject payList) throws JSONException {
 
-		if (easy2pay.has("new_e2p")) {
+		if (payList.has("new_e2p")) {
 			JSONObject easy2pay_obj = new JSONObject(
-							easy2pay.getString("new_e2p"));
+							payList.getString("new_e2p"));
 			if (easy2pay_obj.has("product_list_of_currency")
 							&& easy2pay_obj.has("supported_currency_code")) {
 				JSONObject product_list_of_currency_obj = new JSONObject(
@@ -648,14 +648,14 @@ public class PayConfig {
 
 	}
 
-	final void parsePaypal(JSONObject easy2pay) {
+	final void parsePaypal(JSONObject payList) {
 
 		try {
 			// A malformed element discards the whole "PayPal" list and leaves paypalState
 			// unchanged.
-			if (easy2pay.has("paypal")) {
-				JSONObject easy2pay_obj = new JSONObject(easy2pay.getString("paypal"));
-				JSONArray product_list_obj = easy2pay_obj.getJSONArray("product_list");
+			if (payList.has("paypal")) {
+				JSONObject paypal_obj = new JSONObject(payList.getString("paypal"));
+				JSONArray product_list_obj = paypal_obj.getJSONArray("product_list");
 
 				PayProduct[] productList =new PayProduct[product_list_obj.length()];
 				for (int i = 0; i < product_list_obj.length(); i++) {
@@ -682,11 +682,11 @@ public class PayConfig {
 
 	/**
 	 * 是否支持运营商渠道codapay
-	 * @param easy2pay
+	 * @param payList
 	 */
-	private void parseCodapay(JSONObject easy2pay) {
+	private void parseCodapay(JSONObject payList) {
 		try {
-			if (easy2pay.has("codapay")) {
+			if (payList.has("codapay")) {
 				// The seven lists are replaced with empty ones whenever "codapay" is present, so
 				// each parse refills them from scratch. If the key is absent, the lists from an
 				// earlier parse, or null, stay in place.
@@ -697,9 +697,9 @@ public class PayConfig {
 				thailandProducts = new ArrayList();
 				myanmarProducts = new ArrayList();
 				dcbProducts = new ArrayList();
-				JSONObject easy2pay_obj = new JSONObject(easy2pay.getString("codapay"));
-				if (easy2pay_obj.has("sub_payment")) {
-					JSONObject sub_payment_obj = easy2pay_obj.getJSONObject("sub_payment");
+				JSONObject codapay_obj = new JSONObject(payList.getString("codapay"));
+				if (codapay_obj.has("sub_payment")) {
+					JSONObject sub_payment_obj = codapay_obj.getJSONObject("sub_payment");
 					// 马币结算的运营商
 					if (sub_payment_obj.has("MYR")) {
 						JSONObject MYR_obj = sub_payment_obj.getJSONObject("MYR");
@@ -998,11 +998,11 @@ public class PayConfig {
 			return null;
 	}
 
-	private void parseGoogleWallet(JSONObject easy2pay) {
+	private void parseGoogleWallet(JSONObject payList) {
 
 		// Only the presence of the key counts and its value is never read. Absence switches the
 		// flag off on every parse, unlike myCardEnabled, which is never switched back on.
-		if (easy2pay.has("google_wallet")) {
+		if (payList.has("google_wallet")) {
 			googleWalletEnabled = true;
 		} else {
 			googleWalletEnabled = false;

@@ -50,12 +50,12 @@ class GetPtxidTask extends AsyncTask<Void, Void, String> {
         try {
 			String response = SdkUtil.httpRequest(context, url, "GET", postParams, null);
 			
-			JSONObject objArray = new JSONObject(response);
-			if (objArray.has("content") && objArray.has("code")){
-				String code = objArray.getString("code");
+			JSONObject json = new JSONObject(response);
+			if (json.has("content") && json.has("code")){
+				String code = json.getString("code");
 		        if("0".equals(code)) {
 		            //获取数据正常
-		        	result = objArray.getString("content");
+		        	result = json.getString("content");
 		        } else {
 		            //数据异常
 		        	pay.handler.post(new Runnable() {

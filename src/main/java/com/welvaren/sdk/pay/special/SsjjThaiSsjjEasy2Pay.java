@@ -149,12 +149,12 @@ public class SsjjThaiSsjjEasy2Pay {
 					if (progressDialog!=null) {
 			            progressDialog.dismiss();
 			        }
-					JSONObject objArray = new JSONObject(response);
-					if (objArray.has("content") && objArray.has("code")){
-						String code = objArray.getString("code");
+					JSONObject json = new JSONObject(response);
+					if (json.has("content") && json.has("code")){
+						String code = json.getString("code");
 				        if("0".equals(code)) {
 				            //获取数据正常
-				        	ptxid = objArray.getString("content");
+				        	ptxid = json.getString("content");
 				        	if (ptxid!=null) {
 								e2p.purchase(ptxid, LoginManager.getInstance().getLoginInfo().uid, welvarenInfo.money);
 							}

@@ -104,18 +104,18 @@ public class SsjjXinMaEasy2Pay {
         HttpUtils httpUtil = new HttpUtils();
         httpUtil.send(HttpMethod.GET, requestUrl, params, new RequestCallBack() {
             @Override
-            public void onFailure(HttpException e, String s) {
-                Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
+            public void onFailure(HttpException e, String errorMsg) {
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                 if(progressDialog!=null)progressDialog.dismiss();
             }
 
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
-                String s = (String) responseInfo.result;
+                String response = (String) responseInfo.result;
                 try {
                     if(progressDialog!=null)progressDialog.dismiss();
                     //获取服务器端响应的新的ptxid
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(response);
                     if(json.has("content") && json.has("code")) {
                         String code = json.getString("code");
                         if ("0".equals(code)) {

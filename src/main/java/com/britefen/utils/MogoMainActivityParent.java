@@ -157,12 +157,12 @@ public abstract class MogoMainActivityParent extends UnityPlayerActivity
 	public void restartGame() {
 		Log.d(DEBUG_TAB, "restartGame");
 		String packageName = this.getBaseContext().getPackageName();
-		Intent intentYou = new Intent();
-		intentYou.setClassName(packageName, packageName + ".MainActivity");
-		intentYou.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+		Intent relaunchIntent = new Intent();
+		relaunchIntent.setClassName(packageName, packageName + ".MainActivity");
+		relaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		PendingIntent restartIntent = PendingIntent.getActivity(
-				getApplicationContext(), 0, intentYou,
+				getApplicationContext(), 0, relaunchIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000,
@@ -198,7 +198,7 @@ public abstract class MogoMainActivityParent extends UnityPlayerActivity
 		i.putExtra("EXIT", true);
 		startActivity(i);
 		finish();
-		Runnable target1 = new Runnable() {
+		Runnable openInstaller = new Runnable() {
 			 public void run() {
 				 Looper.prepare();
 				 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -210,8 +210,8 @@ public abstract class MogoMainActivityParent extends UnityPlayerActivity
 				 Looper.loop();
 				}
 			};
-		Thread mThread = new Thread(target1);
-		mThread.start();
+		Thread installerThread = new Thread(openInstaller);
+		installerThread.start();
 		
 	}
 

@@ -260,14 +260,14 @@ public class PayConfig {
 				for (int i = 0; i < products_json_array.length(); i++) {
 					JSONObject temp_json = products_json_array
 									.getJSONObject(i);
-					String m = temp_json.getString("price");
+					String price = temp_json.getString("price");
 					// Uses currencyUnit rather than a fixed currency code, so the labels depend on
 					// currencyUnit being set before parsing.
-					String showPrice = m + currencyUnit
+					String showPrice = price + currencyUnit
 									+ "——"
 									+ temp_json.getString("gold_num")
 									+ goldUnit;
-					PayProduct product = new PayProduct(showPrice, m
+					PayProduct product = new PayProduct(showPrice, price
 									+ currencyUnit,
 									temp_json.getString("price"));
 					productList[i] = product;
@@ -660,15 +660,15 @@ public class PayConfig {
 				PayProduct[] productList =new PayProduct[product_list_obj.length()];
 				for (int i = 0; i < product_list_obj.length(); i++) {
 					JSONObject temp_json =product_list_obj.getJSONObject(i);
-					String m = temp_json.getString("price");
+					String price = temp_json.getString("price");
 					// As with the e-wallet list, the currency text comes from currencyUnit, so it
 					// must be set before this runs.
-					String showPrice = m
+					String showPrice = price
 							+ currencyUnit
 							+ "——"
 							+ temp_json.getString("gold_num")
 							+ goldUnit;
-					PayProduct product = new PayProduct(showPrice, m + currencyUnit, temp_json.getString("price"));
+					PayProduct product = new PayProduct(showPrice, price + currencyUnit, temp_json.getString("price"));
 					productList[i] = product;
 				}
 				productsByChannel.put(
